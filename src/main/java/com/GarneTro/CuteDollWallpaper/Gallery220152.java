@@ -213,8 +213,8 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                                     }
                                 };
                                 String alertMessage = this.getString(R.string.file_save_permission_request);
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(alertMessage).a(onClickCallback).b(onClickCallback).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(alertMessage).setPositiveButton(android.R.string.ok, onClickCallback).setNegativeButton(android.R.string.cancel, onClickCallback).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }

@@ -1,0 +1,5 @@
+package com.GarneTro.CuteDollWallpaper;
+
+public interface PhotoSelectionListener {
+    void openContent(int position);
+}
