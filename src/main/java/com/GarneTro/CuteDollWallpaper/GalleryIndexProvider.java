@@ -6,8 +6,8 @@ public final class GalleryIndexProvider {
     private GalleryIndexProvider() {
     }
 
-    // The gallery shown is the intent's "gallery_index", gallery_0 by default.
+    // Each gallery screen has one gallery in its assets, gallery_0.
     public static int getIndex(Activity activity) {
-        return activity.getIntent().getIntExtra("gallery_index", 0);
+        return 0;
     }
 }
