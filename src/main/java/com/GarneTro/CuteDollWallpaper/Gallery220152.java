@@ -307,6 +307,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                         InputStream is = this.getResources().getAssets().open(photoPath);
                         WallpaperManager mgr = WallpaperManager.getInstance(this);
                         mgr.setStream(is);
+                        is.close();
                         this.getString(R.string.Gallery220152_activity_title);
                     } catch (IOException setError) {
                         this.wallpaperSetPending = false;
@@ -352,6 +353,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                                     InputStream is = this.getResources().getAssets().open(photoPath);
                                     WallpaperManager mgr = WallpaperManager.getInstance(this);
                                     mgr.setStream(is);
+                                    is.close();
                                     this.getString(R.string.Gallery220152_activity_title);
                                     return;
                                 } catch (IOException setError) {
@@ -377,15 +379,21 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
         // If there is none and the file exists, a new row is inserted. Returns null if the file
         // does not exist.
         Cursor c = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
-        if (c != null && c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues cv = new ContentValues();
-            cv.put("_data", filePath);
-            return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
-        } else {
-            return null;
+        try {
+            if (c != null && c.moveToFirst()) {
+                int id = c.getInt(c.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues cv = new ContentValues();
+                cv.put("_data", filePath);
+                return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -456,6 +464,9 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                         this.sendBroadcast(new Intent(dirName, destFileUri));
                     } catch (IOException copyError) {
                         copyError.printStackTrace();
+                        // A partial copy is removed, so getMediaUri finds no file and nothing is
+                        // offered as wallpaper.
+                        destFile.delete();
                     }
                 }
 
