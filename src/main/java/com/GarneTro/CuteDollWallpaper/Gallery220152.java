@@ -103,7 +103,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
         }
 
         this.setupActivity();
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             android.view.Display display = ((android.view.WindowManager)this.getSystemService("window")).getDefaultDisplay();
             // The column width starts at a third of the shorter screen side and is then shrunk to
@@ -111,7 +111,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
             // 360, then 5 columns plus one for the 240 px left over, then 1920/6 = 320.
             this.columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.columnWidth;
-            if ((double)this.columnCount < (double)display.getWidth() / (double)this.columnWidth) {
+            if (this.columnCount < (double)display.getWidth() / this.columnWidth) {
                 ++this.columnCount;
             }
 
@@ -138,7 +138,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
             this.recyclerView.setAdapter(this.photoAdapter);
         }
 
-        AdBannerLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
     @Override
     public final void refreshAdLayout() {
         super.refreshAdLayout();
-        AdBannerLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -378,7 +378,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
         // Looks for an existing media store row by absolute file path and returns its content URI.
         // If there is none and the file exists, a new row is inserted. Returns null if the file
         // does not exist.
-        Cursor c = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
+        Cursor c = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         try {
             if (c != null && c.moveToFirst()) {
                 int id = c.getInt(c.getColumnIndex("_id"));
@@ -570,7 +570,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                 BitmapDrawable d = this.imageLoader.getBitmap(photoFile, task);
                 if (d != null) {
                     holder.thumbnail.setImageDrawable(d);
-                    holder.thumbnail.setTag((Object)null);
+                    holder.thumbnail.setTag(null);
                 }
             }
 
@@ -622,7 +622,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, sized to the computed column width.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);

@@ -43,7 +43,7 @@ public class Gallery220152_Content extends AndromoActivity {
         this.setupActivity();
         int index = this.getIntent().getIntExtra("index_position", 0);
         String photoPath = "Gallery220152/gallery_0/" + this.getResources().getStringArray(R.array.Gallery220152_photo_files)[index];
-        ImageView photo = (ImageView)this.findViewById(R.id.photo);
+        ImageView photo = this.findViewById(R.id.photo);
         photo.setTag(photoPath);
         BitmapDrawable d = ImageLoader.getInstance(this).getBitmap(photoPath, new ImageLoadTask(photo, photoPath));
         if (d != null) {
