@@ -182,9 +182,9 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
         boolean retValue = false;
-        // getAdapterPosition returns -1 when the holder has no position, so an item id of -1 is
-        // not treated as a photo and is passed to the superclass.
-        if (position == -1) {
+        // getAdapterPosition returns NO_POSITION when the holder has no position, so that item id
+        // is not treated as a photo and is passed to the superclass.
+        if (position == RecyclerView.NO_POSITION) {
             retValue = super.onContextItemSelected(item);
         } else {
             switch(item.getGroupId()) {
@@ -196,17 +196,16 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                         // from this field.
                         this.pendingPosition = position;
                         int permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                        if (permissionCheck != 0) {
+                        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 DialogInterface.OnClickListener onClickCallback = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch(which) {
-                                            // -1 is the positive button and requests the
-                                            // permission; the negative button and any other button
-                                            // do nothing.
-                                            case -1:
+                                            // The positive button requests the permission; the
+                                            // negative button and any other button do nothing.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery220152.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery220152.this.storagePermissionCode);
-                                            case -2:
+                                            case DialogInterface.BUTTON_NEGATIVE:
                                             default:
                                                 return;
                                         }
@@ -296,7 +295,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
     private void applyWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
             // Older platforms set the wallpaper directly from the asset stream
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported()) {
                 String photoPath = this.getPhotoPath(photoIndex);
                 if (photoPath != "") {
                     try {
@@ -311,7 +310,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                         this.getString(R.string.Gallery220152_activity_title);
                     } catch (IOException setError) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -330,11 +329,11 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flags 3 grant the receiving app read and write access to the media URI. The
-                    // chooser is started with the new-task flag.
-                    intent.addFlags(3);
+                    // The receiving app gets read and write access to the media URI. The chooser is
+                    // started with the new-task flag.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getString(R.string.Gallery220152_activity_title);
 
                     try {
@@ -358,7 +357,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                                     return;
                                 } catch (IOException setError) {
                                     this.wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -430,7 +429,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                 File destDir;
                 // API 8 and later use the public Pictures directory; older versions build the same
                 // Pictures/Doll Wallpaper path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Doll Wallpaper");
                 } else {
                     destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Doll Wallpaper");
@@ -536,7 +535,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
             Intent intent = new Intent(this, contentActivityClass);
             // Clear-top reuses an existing content activity instead of stacking another one. The
             // photo position travels as "index_position".
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ex) {
@@ -657,7 +656,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
             // The toast shows only for a change that this activity started and shows once, because
             // the flag is cleared here; wallpaper changes made by other apps are ignored.
             if (Gallery220152.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery220152.this.wallpaperSetPending = false;
             }
 
