@@ -399,28 +399,28 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
     private Uri savePhotoToPictures(int photoIndex, boolean wallpaper) {
         String photoPath = this.getPhotoPath(photoIndex);
         Uri fileUri = null;
-        String dirName;
+        String assetFileName;
         if (photoPath != "") {
             fileUri = Uri.parse(photoPath);
             if (fileUri != null) {
-                dirName = fileUri.getLastPathSegment();
+                assetFileName = fileUri.getLastPathSegment();
                 // The asset name must contain a dot; the extension is taken from the last one, so
                 // "doll_01.jpg" gives ".jpg".
-                String fileExt = dirName.substring(dirName.lastIndexOf("."));
+                String fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                 String fileName;
                 // For a wallpaper the copy is always named "wallpaper" plus the asset's extension,
                 // so repeated saves become wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg and so
                 // on.
                 if (wallpaper) {
                     fileName = "wallpaper";
-                    if (dirName != null && !"".equals(dirName)) {
-                        fileExt = dirName.substring(dirName.lastIndexOf("."));
+                    if (assetFileName != null && !"".equals(assetFileName)) {
+                        fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                     } else {
                         fileExt = ".jpg";
                     }
                 } else {
-                    fileName = dirName;
-                    if (dirName == null || "".equals(dirName)) {
+                    fileName = assetFileName;
+                    if (assetFileName == null || "".equals(assetFileName)) {
                         fileName = "image";
                         fileExt = ".jpg";
                     }
@@ -459,8 +459,7 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                         copyStream(fd, destFile);
                         // The media scanner broadcast asks the platform to index the new file so
                         // that gallery apps can see it.
-                        dirName = "android.intent.action.MEDIA_SCANNER_SCAN_FILE";
-                        this.sendBroadcast(new Intent(dirName, destFileUri));
+                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destFileUri));
                     } catch (IOException copyError) {
                         copyError.printStackTrace();
                         // A partial copy is removed, so getMediaUri finds no file and nothing is
