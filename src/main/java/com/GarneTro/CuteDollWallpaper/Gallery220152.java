@@ -307,7 +307,6 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                         WallpaperManager mgr = WallpaperManager.getInstance(this);
                         mgr.setStream(is);
                         is.close();
-                        this.getString(R.string.Gallery220152_activity_title);
                     } catch (IOException setError) {
                         this.wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -334,7 +333,6 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    this.getString(R.string.Gallery220152_activity_title);
 
                     try {
                         this.startActivity(chooser);
@@ -353,7 +351,6 @@ public class Gallery220152 extends AndromoActivity implements PhotoSelectionList
                                     WallpaperManager mgr = WallpaperManager.getInstance(this);
                                     mgr.setStream(is);
                                     is.close();
-                                    this.getString(R.string.Gallery220152_activity_title);
                                     return;
                                 } catch (IOException setError) {
                                     this.wallpaperSetPending = false;
